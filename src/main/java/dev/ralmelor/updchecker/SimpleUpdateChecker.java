@@ -13,4 +13,9 @@ public class SimpleUpdateChecker {
     public static final String MODID = "simple_updates_checker";
     public static SimpleUpdateChecker INSTANCE;
     public static final Logger LOGGER = LogManager.getLogger("SimpleUpdateChecker");
+
+    // The loader constructs the mod once
+    public SimpleUpdateChecker() {
+        INSTANCE = this;
+    }
 }
