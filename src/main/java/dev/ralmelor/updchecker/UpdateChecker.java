@@ -33,9 +33,9 @@ public class UpdateChecker {
     private final String updateUrl;
     private final String currentVersion;
 
-    private UpdateInfo updateInfo = null;
-    private boolean checkFinished = false;
-    private boolean updateAvailable = false;
+    private volatile UpdateInfo updateInfo = null;
+    private volatile boolean checkFinished = false;
+    private volatile boolean updateAvailable = false;
     private boolean notified = false;
 
     // Client ticks to wait once the player is present before notifying
@@ -73,6 +73,7 @@ public class UpdateChecker {
 
                 if (conn.getResponseCode() != 200) {
                     SimpleUpdateChecker.LOGGER.warn("[{}] Update check failed. HTTP response code {}", modName, conn.getResponseCode());
+                    conn.disconnect();
                     return;
                 }
 
