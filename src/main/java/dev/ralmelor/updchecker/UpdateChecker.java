@@ -13,6 +13,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -166,7 +167,7 @@ public class UpdateChecker {
                             .withStyle(style -> style
                                     .withColor(ChatFormatting.AQUA)
                                     .withUnderlined(true)
-                                    .withClickEvent(new net.minecraft.network.chat.ClickEvent.OpenUrl(updateInfo.getDownloadUrl()))
+                                    .withClickEvent(new ClickEvent.OpenUrl(updateInfo.getDownloadUrl()))
                                     .withHoverEvent(new HoverEvent.ShowText(Component.translatable("simple_updates_checker.click_to_open")))
                             )
                     );
