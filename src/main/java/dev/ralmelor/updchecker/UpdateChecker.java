@@ -72,7 +72,7 @@ public class UpdateChecker {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
 
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     SimpleUpdateChecker.LOGGER.warn("[{}] Update check failed. HTTP response code {}", modName, conn.getResponseCode());
                     conn.disconnect();
                     return;
